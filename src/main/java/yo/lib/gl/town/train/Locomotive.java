@@ -2,10 +2,10 @@ package yo.lib.gl.town.train;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.a0.RangesKt;
-import kotlin.x.c.Function0;
-import kotlin.x.d.Intrinsics;
-import kotlin.x.d.Lambda;
+import kotlin.ranges.RangesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import n.a.h0.SoundHandle;
 import n.a.h0.SoundLoop;
@@ -210,7 +210,7 @@ public abstract class Locomotive extends Van {
         super.tick(delta);
     }
 
-    private class EngineSoundLoopInit extends Lambda implements Function0<SoundLoop> {
+    private class EngineSoundLoopInit extends Lambda<SoundLoop> implements Function0<SoundLoop> {
         
         final LandscapeView landscapeView;
 

@@ -3,8 +3,8 @@ package yo.lib.gl.town.train;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import kotlin.x.d.FloatCompanion;
-import kotlin.x.d.Intrinsics;
+import kotlin.jvm.internal.FloatCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
 
 import n.a.e0.TapEvent;
 import n.a.z.Signal;
@@ -45,7 +45,7 @@ public class Train extends Vehicle {
         Intrinsics.checkParameterIsNotNull(type, "type");
         this.type = type;
         this.onBoostSteamChange = new Signal();
-        this.preciseStopX = FloatCompanion.Companion.nan();
+        this.preciseStopX = FloatCompanionObject.INSTANCE.getNaN();
         // -1 marks a timer as idle.
         this.startTimer = -1L;
         this.startIgnitionTimer = -1L;
@@ -242,7 +242,7 @@ public class Train extends Vehicle {
                 setX(preciseStopX);
                 this.vx = 0f;
                 this.setTargetVx(0f);
-                this.preciseStopX = FloatCompanion.Companion.nan();
+                this.preciseStopX = FloatCompanionObject.INSTANCE.getNaN();
                 this.setState(3);
                 this.startIgnitionTimer = this.stationStopTimeout;
             }
