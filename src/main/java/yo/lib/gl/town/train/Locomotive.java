@@ -89,7 +89,7 @@ public abstract class Locomotive extends Van {
         float pan = 0;
         if (leftPointX > land.getWidth()) {
             pan = (leftPointX / land.getWidth()) * 2 - 1;
-        } else if (rightPointX < land.getWidth() / 2) {
+        } else if (rightPointX < 0) {
             pan = (rightPointX / land.getWidth()) * 2 - 1;
         }
 

@@ -15,8 +15,8 @@ import yo.lib.gl.stage.landscape.LandscapeView;
 import yo.lib.gl.town.vehicle.Vehicle;
 
 /**
- * A vehicle made of vans in one container. Speed and motion are ticked only in state 0; the timers
- * run in every other state. States 1 and 3 count as stopped.
+ * A vehicle made of vans in one container. Speed and motion are ticked only in state 0; the start
+ * timers run in every other state and the steam timer in every state. States 1 and 3 count as stopped.
  */
 public class Train extends Vehicle {
 
@@ -274,6 +274,13 @@ public class Train extends Vehicle {
 
     public void tick(long delta) {
         super.tick(delta);
+        if (releasingBoostSteamTimer != -1L) {
+            releasingBoostSteamTimer -= delta;
+            if (releasingBoostSteamTimer < 0) {
+                releasingBoostSteamTimer = -1L;
+                this.setReleasingBoostSteam(false);
+            }
+        }
         if (getState() == 0) {
             this.tickSpeed(delta);
             if (this.vx == 0.0F) {
@@ -299,15 +306,6 @@ public class Train extends Vehicle {
                 if (startTimer < 0) {
                     startTimer = -1L;
                     this.start();
-                }
-            }
-
-            // The steam timer, like the others, only runs while the state is not 0.
-            if (releasingBoostSteamTimer != -1L) {
-                releasingBoostSteamTimer -= delta;
-                if (releasingBoostSteamTimer < 0) {
-                    releasingBoostSteamTimer = -1L;
-                    this.setReleasingBoostSteam(false);
                 }
             }
 
