@@ -44,7 +44,7 @@ public class Train extends Vehicle {
         super(checkLandscapeView(landscapeView), new DobContainer(), 0.0F, 4, null);
         Intrinsics.checkParameterIsNotNull(type, "type");
         this.type = type;
-        this.onBoostSteamChange = new Signal();
+        this.onBoostSteamChange = new Signal<>();
         this.preciseStopX = FloatCompanionObject.INSTANCE.getNaN();
         // -1 marks a timer as idle.
         this.startTimer = -1L;
@@ -56,7 +56,7 @@ public class Train extends Vehicle {
         this.steamIgnitionTimeout = 2000;
         this.releasingBoostSteamTimeout = 4000;
 
-        this.vans = new ArrayList();
+        this.vans = new ArrayList<>();
         // preferredAx keeps the normal acceleration, because braking overwrites ax and start()
         // restores it.
         setAx(getLandscapeVectorScale() * 0.0001f);
@@ -161,9 +161,9 @@ public class Train extends Vehicle {
 
     public void setDirection(int direction) {
         super.setDirection(direction);
-        Iterator children = vans.iterator();
+        Iterator<Van> children = vans.iterator();
         while (children.hasNext()) {
-            Van van = (Van)children.next();
+            Van van = children.next();
             van.directionChange();
         }
     }
@@ -220,17 +220,14 @@ public class Train extends Vehicle {
     }
 
     private final void tickSpeed(long delta) {
-        float a = (float)this.getAx();
-        float v;
+        float a = this.getAx();
         if (!(Float.isNaN(this.preciseStopX))) {
             // Distance still ahead of the stop point, positive in the direction of travel.
             float dist = (this.preciseStopX - this.getX()) * this.getDirectionSign();
             if (dist > 0) {
-                // v holds a distance here and the velocity step further down.
-                v = dist;
                 // Brake so that the train stops exactly at preciseStopX
                 if (dist < this.vx * this.vx / a / 2f) {
-                    a = this.vx * this.vx / v / 2f;
+                    a = this.vx * this.vx / dist / 2f;
                     this.setTargetVx(10 * this.getLandscapeVectorScale() / 1000L);
                     if (!this.releasingBoostSteam) {
                         this.releaseBoostStream(500L);
@@ -254,10 +251,10 @@ public class Train extends Vehicle {
                 a = -a;
             }
 
-            v = delta * a;
+            float v = delta * a;
             // Apply the step only if it does not cross the target; otherwise snap to the target so
             // speed never overshoots.
-            if ((a > 0 ? 1 : 0) == (this.getTargetVx() - (this.vx + v) > 0 ? 1 : 0)) {
+            if ((a > 0) == (this.getTargetVx() - (this.vx + v) > 0)) {
                 this.vx += v;
             } else {
                 this.vx = this.getTargetVx();
@@ -290,7 +287,7 @@ public class Train extends Vehicle {
             this.tickMotion(delta);
             // The train has left only when its whole length, x plus or minus endX, is beyond the
             // border.
-            if (this.getDirection() == 1 && this.getX() + this.endX < (float)this.getLeftBorderX() || this.getDirection() == 2 && this.getX() - this.endX > (float)this.getRightBorderX()) {
+            if (this.getDirection() == 1 && this.getX() + this.endX < this.getLeftBorderX() || this.getDirection() == 2 && this.getX() - this.endX > this.getRightBorderX()) {
                 this.exited();
             }
         } else {
@@ -317,8 +314,7 @@ public class Train extends Vehicle {
         // A new van goes after the summed attach widths. With widths 100 and 80 it sits at 180,
         // and with its own 80 endX becomes 260.
         float x = 0;
-        for (Object next : vans) {
-            Van van = (Van)next;
+        for (Van van : vans) {
             x += van.getAttachX();
         }
 
