@@ -93,11 +93,10 @@ public class Train extends Vehicle {
             // a = vx² / (2 × 50 × scale) stops the train in about 50 scale units. With scale 1 and
             // vx 0.1 this gives a = 0.0001, the same as minA.
             float minA = getLandscapeVectorScale() * 0.0001f;
-            float v = 50 * getLandscapeVectorScale();
-            float a = vx * vx / v / 2f;
+            float stopDistance = 50 * getLandscapeVectorScale();
+            float a = vx * vx / stopDistance / 2f;
             setAx(Math.max(minA, a));
-            setTargetVx(0
-            );
+            setTargetVx(0);
             // Reaching zero speed after this schedules an automatic restart after
             // manualStopTimeout.
             manualStopping = true;
@@ -201,9 +200,7 @@ public class Train extends Vehicle {
 
     public void stop() {
         super.stop();
-        setTargetVx(
-                0f
-        );
+        setTargetVx(0f);
     }
 
     private final void setReleasingBoostSteam(boolean value) {
