@@ -3,7 +3,6 @@ package yo.lib.gl.town.train;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import kotlin.jvm.internal.FloatCompanionObject;
 import kotlin.jvm.internal.Intrinsics;
 
 import n.a.e0.TapEvent;
@@ -45,7 +44,7 @@ public class Train extends Vehicle {
         Intrinsics.checkParameterIsNotNull(type, "type");
         this.type = type;
         this.onBoostSteamChange = new Signal<>();
-        this.preciseStopX = FloatCompanionObject.INSTANCE.getNaN();
+        this.preciseStopX = Float.NaN;
         // -1 marks a timer as idle.
         this.startTimer = -1L;
         this.startIgnitionTimer = -1L;
@@ -236,7 +235,7 @@ public class Train extends Vehicle {
                 setX(preciseStopX);
                 this.vx = 0f;
                 this.setTargetVx(0f);
-                this.preciseStopX = FloatCompanionObject.INSTANCE.getNaN();
+                this.preciseStopX = Float.NaN;
                 this.setState(3);
                 this.startIgnitionTimer = this.stationStopTimeout;
             }
