@@ -77,9 +77,8 @@ public abstract class Locomotive extends Van {
 
     private final void startWheelKnockSound() {
         LandPart land = landscapeView.land;
-        if (land == null) throw new IllegalStateException("Required value was null.".toString());
+        if (land == null) throw new IllegalStateException("Required value was null.");
 
-        float centerX = getTrain().getX();
         SoundHandle sound = landscapeView.getYostage().getSoundPool().load("train/wheel_knock.mp3");
 
         // Train ends depend on direction: x is the left end for direction 1 and the right end for
@@ -111,7 +110,7 @@ public abstract class Locomotive extends Van {
     private final float updateEngineSound() {
         LandPart land = landscapeView.land;
         if (land == null) {
-            throw new IllegalStateException("Required value was null.".toString());
+            throw new IllegalStateException("Required value was null.");
         }
 
         float screenX = getTrain().getScreenX();
@@ -145,7 +144,7 @@ public abstract class Locomotive extends Van {
         super.doStageAddedBeforeLight();
         LandPart land = landscapeView.land;
         if (land == null) {
-            throw new IllegalStateException("Required value was null.".toString());
+            throw new IllegalStateException("Required value was null.");
         }
         // One stage add in five schedules a horn at the land midpoint.
         if (Math.random() < 0.2) {

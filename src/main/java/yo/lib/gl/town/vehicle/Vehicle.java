@@ -141,7 +141,7 @@ public class Vehicle extends DobContainer {
     public final float getRightBorderX() {
         LandPart land = this.landscapeView.land;
         if (land == null) {
-            throw new IllegalStateException("Required value was null.".toString());
+            throw new IllegalStateException("Required value was null.");
         }
         return land.getWidth() + this.soundFadeDistance;
     }
